@@ -1,0 +1,40 @@
+package com.renrirex.vfj.msg.general;
+
+import com.renrirex.vfj.msg.common.GlobalStringPara;
+import com.renrirex.vfj.msg.scan.ScanClock;
+
+import javax.servlet.ServletException;
+import javax.servlet.http.HttpServlet;
+
+import org.apache.log4j.Logger;
+
+public class ScanMsgServlet extends HttpServlet {
+
+	/** Logger for this class */
+	protected static Logger logger = Logger.getLogger(ScanMsgServlet.class
+			.getName());
+
+	private final long SCANMILLISECOND = GlobalStringPara.DBscanCyc;
+
+	/**
+	 * Destruction of the servlet. <br>
+	 */
+	public void destroy() {
+	}
+
+	/**
+	 * Initialization of the servlet. <br>
+	 * 
+	 * @throws ServletException
+	 *             if an error occure
+	 */
+	public void init() throws ServletException {
+		long scanCyc = SCANMILLISECOND;
+		try {
+			new ScanClock(scanCyc);
+		} catch (Exception e) {
+			logger.error(e);
+		}
+	}
+
+}
