@@ -9,7 +9,7 @@ import java.util.Date;
 import org.apache.log4j.Logger;
 
 public class JobInitBo {
-	private Logger logger = Logger.getLogger(jobInitBoClass == null ? (jobInitBoClass = classForName(""))
+	private Logger logger = Logger.getLogger(jobInitBoClass == null ? (jobInitBoClass = classForName("com.renrirex.vfj.job.handler.JobInitBo"))
 			: jobInitBoClass);
 
 	public void updateLoadField(String className,int openFlag,Date paraDate){
