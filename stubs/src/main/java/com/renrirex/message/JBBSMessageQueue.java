@@ -1,6 +1,7 @@
 /*
  * Stand-in for the SMS middleware: instead of handing a message to the SMS server, the queue
- * reads the SMS packet back (16 bytes of mobile number, the text length, the GBK text) and logs it.
+ * reads the SMS packet back (16 bytes of mobile number, the text length, the GBK text ended by a
+ * zero) and logs it.
  */
 package com.renrirex.message;
 
@@ -25,6 +26,12 @@ public class JBBSMessageQueue {
 		packet.get(text);
 		logger.info("queue " + name + " -> " + message.destQueue + "/" + message.destSlot + " type "
 				+ message.messageType + "/" + message.messageSubType + ", mobile "
-				+ new String(mobile, JBBSMessage.GBK).trim() + ": " + new String(text, JBBSMessage.GBK));
+				+ cString(mobile) + ": " + cString(text));
+	}
+
+	/** The GBK text up to its terminating zero. */
+	private static String cString(byte[] bytes) {
+		String text = new String(bytes, JBBSMessage.GBK);
+		return text.indexOf('\0') < 0 ? text : text.substring(0, text.indexOf('\0'));
 	}
 }
