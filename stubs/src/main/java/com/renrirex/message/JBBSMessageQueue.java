@@ -32,6 +32,7 @@ public class JBBSMessageQueue {
 	/** The GBK text up to its terminating zero. */
 	private static String cString(byte[] bytes) {
 		String text = new String(bytes, JBBSMessage.GBK);
-		return text.indexOf('\0') < 0 ? text : text.substring(0, text.indexOf('\0'));
+		int end = text.indexOf('\0');
+		return end < 0 ? text : text.substring(0, end);
 	}
 }
