@@ -145,21 +145,17 @@ public class MessageManager {
 				success2 = true;
 				complete2 = true;
 			} else {
+				messageEvent.setRemTag("2");
 				success2 = setAlertTimer(remindDate2, currDate, deadline,
 						leftms, scanCyc, toUserID, messageEvent, key);
-				if (success2) {
-					messageEvent.setRemTag("2");
-				}
 			}
 			if (currDate.compareTo(remindDate1) > 0) {
 				success1 = true;
 				complete1 = true;
 			} else {
+				messageEvent.setRemTag("1");
 				success1 = setAlertTimer(remindDate1, currDate, deadline,
 						leftms, scanCyc, toUserID, messageEvent, key);
-				if (success1) {
-					messageEvent.setRemTag("1");
-				}
 			}
 		} else if (remindTime1 >= 0 && remindTime2 < 0) {
 			Date remindDate1 = new Date(deadline.getTime() - remindTime1 * 1000);
@@ -167,11 +163,9 @@ public class MessageManager {
 				success1 = true;
 				complete1 = true;
 			} else {
+				messageEvent.setRemTag("1");
 				success1 = setAlertTimer(remindDate1, currDate, deadline,
 						leftms, scanCyc, toUserID, messageEvent, key);
-				if (success1) {
-					messageEvent.setRemTag("1");
-				}
 			}
 			// don't need timer2
 			success2 = true;
@@ -183,11 +177,9 @@ public class MessageManager {
 				success2 = true;
 				complete2 = true;
 			} else {
+				messageEvent.setRemTag("2");
 				success2 = setAlertTimer(remindDate2, currDate, deadline,
 						leftms, scanCyc, toUserID, messageEvent, key);
-				if (success2) {
-					messageEvent.setRemTag("2");
-				}
 			}
 			// don't need timer1
 			success1 = true;

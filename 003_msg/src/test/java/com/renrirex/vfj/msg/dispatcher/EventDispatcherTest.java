@@ -10,11 +10,13 @@ import com.icegreen.greenmail.util.GreenMailUtil;
 import com.icegreen.greenmail.util.ServerSetupTest;
 import com.renrirex.message.JBBSMessageQueue;
 import com.renrirex.vfj.db.dao.ConnectionFactory;
+import com.renrirex.vfj.msg.common.GlobalStringPara;
 import com.renrirex.vfj.msg.db.MessageDB;
 import com.renrirex.vfj.msg.event.MessageEvent;
 import com.renrirex.vfj.msg.general.ScanMsgServlet;
 import com.renrirex.vfj.msg.message.MessageSend;
 import com.renrirex.vfj.msg.message.TaskEngine;
+import com.renrirex.vfj.msg.scan.ScanClock;
 
 import java.sql.Connection;
 import java.sql.ResultSet;
@@ -154,8 +156,12 @@ public class EventDispatcherTest {
 		assertEquals(1, greenMail.getReceivedMessages().length);
 		assertEquals("Report due", greenMail.getReceivedMessages()[0].getSubject());
 		assertEquals(1, sms.size());
-		assertEquals("10 1,3 3540", flags(dueNow));
+		assertEquals("11 1,3 3540", flags(dueNow));
 		assertEquals("00 1,3 600", flags(dueLater));
+
+		new ScanClock(GlobalStringPara.DBscanCyc).processEvent();
+		assertEquals(1, greenMail.getReceivedMessages().length);
+		assertEquals(1, sms.size());
 	}
 
 	@Test
