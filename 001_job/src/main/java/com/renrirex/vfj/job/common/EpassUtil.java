@@ -67,7 +67,7 @@ public class EpassUtil {
 			long theid = Long.parseLong(userid);
 			user = UserFactory.getManagerInstance().getUser(theid);
 			email = user.getEmail();
-		} catch (UserNotFoundException e) {
+		} catch (Exception e) {
 			logger.warn("" + e.toString());
 		}
 
@@ -88,7 +88,7 @@ public class EpassUtil {
 			long theid = Long.parseLong(userid);
 			user = UserFactory.getManagerInstance().getUser(theid);
 			mobilePhone = user.getMobileTel();
-		} catch (UserNotFoundException e) {
+		} catch (Exception e) {
 			logger.warn("" + e.toString());
 		}
 

@@ -43,7 +43,7 @@ public class JobTask extends TimerTask {
 				JobBo jobBo = new JobBo();
 				jobBo.updateLoadField(className, 0, null);
 			}
-			errCode = 1;
+			errCode = myjob == null ? 0 : 1;
 		} catch (Exception e) {
 			Log.error(e);
 			errCode = 0;

@@ -3,6 +3,7 @@ package com.renrirex.vfj.job.general;
 import com.renrirex.vfj.job.common.GlobalStringPara;
 import com.renrirex.vfj.job.db.JobParaDB;
 import com.renrirex.vfj.job.handler.JobInitBo;
+import com.renrirex.vfj.job.handler.JobManager;
 
 import javax.servlet.ServletException;
 import javax.servlet.http.HttpServlet;
@@ -30,6 +31,7 @@ public class ScanJobServlet extends HttpServlet {
 	}
 
 	public void destroy() {
+		JobManager.getInstance().cancelAllSchedule();
 	}
 	
 	static Class scanJobServletClass;

@@ -4,8 +4,10 @@ import com.renrirex.vfj.job.common.ClassUtil;
 import com.renrirex.vfj.job.general.Job;
 import com.renrirex.vfj.job.general.JobTask;
 
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -31,7 +33,7 @@ public class JobManager {
 	/**
 	 * 所有的Job都集中在这个事例的Pool上
 	 */
-	public static HashMap pool = new HashMap();
+	public static Map pool = Collections.synchronizedMap(new HashMap());
 	
 	/**
 	 * 计时器
@@ -56,11 +58,12 @@ public class JobManager {
 	}
 
 	/**
-	 * 终止核心中所有的Job
+	 * 终止核心中所有的Job。之后getInstance()给出带新计时器的实例
 	 */
 	public void cancelAllSchedule(){
 		timer.cancel();
 		pool.clear();
+		m_instance = null;
 	}
 	/**
 	 * 按照固定延迟调度，具体可参考API中的方式
@@ -373,6 +376,7 @@ public class JobManager {
 				myjob = (Job) c.newInstance();				
 			} catch (IllegalAccessException e) {
 				logger.error(e);
+				throw new InstantiationException(e.getMessage());
 			}
 		}
 	}

@@ -2,6 +2,7 @@ package com.renrirex.vfj.job.handler;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.fail;
@@ -19,6 +20,8 @@ import org.junit.Test;
 
 public class JobManagerTest {
 	private static final String TEST_JOB = "com.renrirex.vfj.job.test.TestJob";
+
+	private static final String COUNT_RUNS = "select count(*) from t_job_joblog";
 
 	private JobBo jobBo = new JobBo();
 
@@ -75,13 +78,26 @@ public class JobManagerTest {
 	}
 
 	@Test
-	public void startUpSchedulesTheOpenJobsAgain() throws Exception {
-		jobBo.insertJob(JobBoTest.form(TEST_JOB, "4", "", "0", "3600", ""));
+	public void startUpSchedulesTheOpenJobsAgainAndStopCancelsThem() throws Exception {
+		jobBo.insertJob(JobBoTest.form(TEST_JOB, "4", "", "0", "1", ""));
 		jobBo.insertJob(JobBoTest.form("java.lang.String", "2", "", "0", "", ""));
 		jobBo.updateOpenFlag(TEST_JOB, 1);
-		new ScanJobServlet().init();
+		ScanJobServlet servlet = new ScanJobServlet();
+		servlet.init();
 		assertNotNull(JobManager.pool.get(TEST_JOB));
 		assertNull(JobManager.pool.get("java.lang.String"));
 		assertEquals("1", waitForLoggedRun());
+
+		servlet.destroy();
+		assertNull(JobManager.pool.get(TEST_JOB));
+		Thread.sleep(200);
+		String runs = Db.query(COUNT_RUNS);
+		Thread.sleep(1500);
+		assertEquals(runs, Db.query(COUNT_RUNS));
+
+		new ScanJobServlet().init();
+		for (int i = 0; i < 50 && runs.equals(Db.query(COUNT_RUNS)); i++)
+			Thread.sleep(100);
+		assertNotEquals(runs, Db.query(COUNT_RUNS));
 	}
 }

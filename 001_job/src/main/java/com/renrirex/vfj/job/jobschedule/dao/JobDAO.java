@@ -331,6 +331,7 @@ public class JobDAO {
 			// The name lookup runs only after the insert has failed. A matching row then turns
 			// that failure into ClassNameDupException.
 			if (!commonUpdateJob(theform, conn, sql, "add")) { // 插入失败时检查作业名是否重复
+				insertOpt = false;
 				sql = "select * from t_job_jobevent where fClassName=?";
 				pstmt = conn.prepareStatement(sql);
 				pstmt.setString(1, className);
@@ -391,6 +392,7 @@ public class JobDAO {
 			}
 
 			sql = "delete from t_job_jobevent where fClassName=?";
+			pstmt.close();
 			pstmt = conn.prepareStatement(sql);
 			pstmt.setString(1, className);
 			int count = pstmt.executeUpdate();

@@ -53,6 +53,8 @@ public class JobBoTest {
 		assertEquals("2030-01-02", stored.getBeginDateDesc());
 		assertEquals("60", stored.getPeriodValue());
 		assertEquals("first", stored.getJobDesc());
+		String tooLong = new String(new char[300]).replace('\0', 'x');
+		assertFalse(jobBo.insertJob(form("b.Job", "2", "", "5", "", tooLong)));
 	}
 
 	@Test
