@@ -100,12 +100,11 @@ public class EpassUtil {
 			return email;
 		}
 		try {
-			// Only UserNotFoundException is caught here, so a non-numeric id throws
-			// NumberFormatException out to the caller.
+			// A non-numeric id is logged like an unknown one, and the email comes back empty.
 			long theid = Long.parseLong(userid);
 			user = UserFactory.getManagerInstance().getUser(theid);
 			email = user.getEmail();
-		} catch (UserNotFoundException e) {
+		} catch (Exception e) {
 			logger.warn("\ufffd\u00fb\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\u06a3\ufffd" + e.toString());
 		}
 		// A user with no email gives an empty string, never null.
@@ -128,11 +127,11 @@ public class EpassUtil {
 			return mobilePhone;
 		}
 		try {
-			// As in getEmailByUserID, a non-numeric id propagates as NumberFormatException.
+			// As in getEmailByUserID, a non-numeric id gives an empty string.
 			long theid = Long.parseLong(userid);
 			user = UserFactory.getManagerInstance().getUser(theid);
 			mobilePhone = user.getMobileTel();
-		} catch (UserNotFoundException e) {
+		} catch (Exception e) {
 			logger.warn("\ufffd\u00fb\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\u06a3\ufffd" + e.toString());
 		}
 		if (mobilePhone == null) {

@@ -17,6 +17,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Vector;
 
 import org.apache.log4j.Logger;
@@ -149,6 +150,9 @@ public class MessageDB {
           "update t_job_message_event set fRemCompleteFlag1=1 where fEventID=?";
       hasEventID = true;
     }
+    if (!hasEventID) {
+      return;
+    }
     try {
       conn = ConnectionFactory.instance().getConnection();
       conn.setAutoCommit(false);
@@ -276,10 +280,10 @@ public class MessageDB {
 
   /**
    * 返回数据库中满足扫描周期的提醒消息记录，以及已开始提醒但未完成且不在pool中的记录
-   * @param pool HashMap
+   * @param pool Map
    * @return List
    */
-  public List scanMessageEvent(HashMap pool) {
+  public List scanMessageEvent(Map pool) {
     // Four passes, whose results are joined into one list. The first two keep rows whose reminder
     // 1 or reminder 2 has not started and falls in the next scan cycle. The last two keep started
     // but uncompleted reminders whose PoolKey is absent from pool. One row can appear more than
@@ -519,6 +523,8 @@ public class MessageDB {
       // Expired rows are deleted before the completion scan, so a key is never added twice to the
       // list.
       sql = "delete from  t_job_message_event where fDeadline < ?";
+      rs.close();
+      pstmt.close();
       pstmt = conn.prepareStatement(sql);
       pstmt.setTimestamp(1, timestamp);
       pstmt.executeUpdate();
@@ -526,12 +532,14 @@ public class MessageDB {
 
       sql =
           "delete from t_job_message_event where fEventID=? and fToUserID=?";
+      pstmt.close();
       pstmt = conn.prepareStatement(sql);
       sql =
           "select fEventID,fToUserID from t_job_message_event where fRemStartFlag1=1 or fRemStartFlag2=1";
       stmt = conn.createStatement();
       rs = stmt.executeQuery(sql);
       // Deletions are only queued here. They run together in the batch below, after the scan ends.
+      int expired = list.size();
       while (rs.next()) {
         String eventid = rs.getString(1);
         String touserid = rs.getString(2);
@@ -547,6 +555,9 @@ public class MessageDB {
         pstmt.executeBatch();
       }
       catch (SQLException e) {
+        // The completed rows stay, so their keys are not returned.
+        list.subList(expired, list.size()).clear();
+        logger.warn(e.toString());
       }
     }
     catch (SQLException e1) {
@@ -726,6 +737,9 @@ public class MessageDB {
       try {
         if (rs != null) {
           rs.close();
+        }
+        if (stmt != null) {
+          stmt.close();
         }
         if (conn != null) {
           conn.close();

@@ -8,7 +8,9 @@ import com.renrirex.vfj.msg.handler.MessageManager;
 import com.renrirex.vfj.msg.message.MessageSend;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.Map;
 import java.util.StringTokenizer;
 import java.util.TimerTask;
 
@@ -55,14 +57,15 @@ public class EventDispatcher {
 		eventid = messageEvent.getEventID();
 		if (eventid == null || eventid.equals("")) {
 			int theEventid;
-			// If key generation fails, the warning is logged and the event keeps its null or empty
-			// ID, which is what gets returned.
+			// If key generation fails, the warning is logged and nothing is dispatched; the event
+			// keeps its null or empty ID, which is what gets returned.
 			try {
 				theEventid = KeyGenerator.getInstance().getNextKey("job_eventid");
 				eventid = String.valueOf(theEventid);
 				messageEvent.setEventID(eventid);
 			} catch (Exception e) {
 				logger.warn(e.toString());
+				return eventid;
 			}
 		}
 
@@ -72,13 +75,13 @@ public class EventDispatcher {
 		if (toUserID == null)
 			toUserID = "";
 		// toUserIDList和toUserID中至少要有一个不为空，否则直接返回
-		if (toUserIDList == null && toUserID.equals(""))
+		if ((toUserIDList == null || toUserIDList.length == 0) && toUserID.equals(""))
 			return eventid;
 
 		// 如果toUserID有多个人名的话，则一个人一个人读取
 		if (toUserIDList != null && toUserIDList.length > 0) {
 			// A non-empty toUserIDList wins, and toUserID is then ignored. An empty array falls
-			// through to toUserID even when that is blank.
+			// through to toUserID, which the guard above has found not blank.
 			for (int i = 0; i < toUserIDList.length; i++) {
 				judgeEmailExist(toUserIDList[i], map);
 				judgeMobileNumExist(toUserIDList[i], map);
@@ -393,7 +396,7 @@ public class EventDispatcher {
 	 * @param map
 	 */
 	private void judgeEmailExist(String toUserID, HashMap map) {
-		// The result is never null, but a non-numeric ID throws here and escapes addMessageEvent.
+		// The result is never null; a non-numeric ID gives an empty string.
 		String tmpEmail = EpassUtil.getEmailByUserID(toUserID);
 		if (tmpEmail.equals("")) {
 			// 没有email的用户ID列表；
@@ -423,5 +426,5 @@ public class EventDispatcher {
 	/**
 	 * 事件的定时任务池，key为"事件ID,接收用户ID"，值为该事件的定时任务列表
 	 */
-	public static HashMap pool = new HashMap();
+	public static Map pool = Collections.synchronizedMap(new HashMap());
 }

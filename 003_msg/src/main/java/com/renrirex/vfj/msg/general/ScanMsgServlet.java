@@ -16,10 +16,14 @@ public class ScanMsgServlet extends HttpServlet {
 
 	private final long SCANMILLISECOND = GlobalStringPara.DBscanCyc;
 
+	private ScanClock scanClock = null;
+
 	/**
 	 * Destruction of the servlet. <br>
 	 */
 	public void destroy() {
+		if (scanClock != null)
+			scanClock.stop();
 	}
 
 	/**
@@ -31,7 +35,7 @@ public class ScanMsgServlet extends HttpServlet {
 	public void init() throws ServletException {
 		long scanCyc = SCANMILLISECOND;
 		try {
-			new ScanClock(scanCyc);
+			scanClock = new ScanClock(scanCyc);
 		} catch (Exception e) {
 			logger.error(e);
 		}

@@ -12,6 +12,7 @@ import com.renrirex.vfj.msg.message.MessageTask;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.Map;
 import java.util.StringTokenizer;
 import java.util.TimerTask;
 import java.util.Vector;
@@ -24,7 +25,7 @@ import org.apache.log4j.Logger;
 public class MessageManager {
 	private static MessageManager m_instance = null;
 	private static Logger logger = Logger.getLogger(MessageManager.class);
-	public static HashMap pool = EventDispatcher.pool;
+	public static Map pool = EventDispatcher.pool;
 	private static long scanCyc = GlobalStringPara.DBscanCyc;
 
 	/**

@@ -12,6 +12,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.StringTokenizer;
 import java.util.TimerTask;
 
@@ -21,13 +22,21 @@ public class ScanClock implements ScanListener {
 	protected static Logger logger = Logger.getLogger(ScanClock.class.getName());
 
 	private static long scanCyc=GlobalStringPara.DBscanCyc; // 扫描间隔
-	private static HashMap pool = MessageManager.pool;
+	private static Map pool = MessageManager.pool;
+	private ScanThread t;
 
 	public ScanClock(long sc) {
 		scanCyc=sc;
-		ScanThread t = new ScanThread(this, sc);
+		t = new ScanThread(this, sc);
 		t.start();
 		// 启动响应线程
+	}
+
+	/**
+	 * 停止响应线程
+	 */
+	public void stop() {
+		t.interrupt();
 	}
 
 	/**

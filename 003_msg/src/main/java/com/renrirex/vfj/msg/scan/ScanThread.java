@@ -19,6 +19,7 @@ public class ScanThread extends Thread {
 	            sleep(sleepTime);
 	         } catch (InterruptedException e) {
 	            e.printStackTrace();
+	            return;
 	         } 
 	      }
 	   }
