@@ -29,7 +29,7 @@ public class AddNewJobAction extends Action {
 
 		ActionErrors errors = new ActionErrors();
 		Logger logger = Logger.getLogger(AddNewJobAction.class);
-		String mappingStr = "";
+		String mappingStr = "success";
 		try {
 			HttpSession session = request.getSession(true);
 			JobBo jobBo = new JobBo();

@@ -61,6 +61,8 @@ public class LoadJobAction extends Action {
 			if (jobList == null || i >= jobList.size())
 				return mapping.getInputForward();
 			JobBean jobBean = (JobBean) jobList.get(i);
+			if (!className.equals(jobBean.getClassName()))
+				return mapping.getInputForward();
 			int openflag = jobBean.getOpenFlag();
 			if (openflag == 1) {
 				ActionError error = new ActionError(
@@ -129,9 +131,17 @@ public class LoadJobAction extends Action {
 				errors.add(ActionErrors.GLOBAL_ERROR, error);
 				this.saveErrors(request, errors);
 				return mapping.getInputForward();
+			} catch (RuntimeException eeee) {
+				logger.error(eeee);
+				JobManager.getInstance().cancelSchedule(className);
+				ActionError error = new ActionError("job.error.load.failure");
+				errors.add(ActionErrors.GLOBAL_ERROR, error);
+				this.saveErrors(request, errors);
+				return mapping.getInputForward();
 			}
 		} catch (Exception e) {
 			logger.error(e);
+			errors.add(ActionErrors.GLOBAL_ERROR, new ActionError("job.error.load.failure"));
 
 		}
 		this.saveErrors(request, errors);

@@ -31,7 +31,7 @@ public class ModifyAction extends Action {
 
 		ActionErrors errors = new ActionErrors();
 		Logger logger = Logger.getLogger(ModifyAction.class);
-		String mappingStr = "";
+		String mappingStr = "success";
 
 		try {
 			HttpSession session = request.getSession(true);

@@ -32,8 +32,12 @@ public class SaveAddNewJobAction extends Action {
 		try {
 			request.getSession(true);
 			JobBo jobBo = new JobBo();
-			jobBo.insertJob(form);
-			mappingStr = "success";
+			if (jobBo.insertJob(form)) {
+				mappingStr = "success";
+			} else {
+				errors.add(ActionErrors.GLOBAL_ERROR, new ActionError("job.error.addJob.failure"));
+				mappingStr = "failure";
+			}
 		} catch (ClassNameDupException e) {
 			ActionError error = new ActionError("job.error.className.DupDef");
 			errors.add(ActionErrors.GLOBAL_ERROR, error);

@@ -60,6 +60,8 @@ public class UnLoadJobAction extends Action {
 			if (jobList == null || i >= jobList.size())
 				return mapping.getInputForward();
 			JobBean jobBean = (JobBean) jobList.get(i);
+			if (!className.equals(jobBean.getClassName()))
+				return mapping.getInputForward();
 			int openflag = jobBean.getOpenFlag();
 			if (openflag == 0) {
 				ActionError error = new ActionError(
@@ -86,6 +88,7 @@ public class UnLoadJobAction extends Action {
 			jobBo.updateLoadField(className, 0, null);
 		} catch (Exception e) {
 			logger.error(e);
+			errors.add(ActionErrors.GLOBAL_ERROR, new ActionError("job.error.unload.failure"));
 
 		}
 		this.saveErrors(request, errors);

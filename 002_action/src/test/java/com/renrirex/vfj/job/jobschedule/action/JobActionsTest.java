@@ -113,12 +113,15 @@ public class JobActionsTest {
 	}
 
 	@Test
-	public void savesANewJobOnce() throws Exception {
+	public void savesANewJobOnceOrSaysItFailed() throws Exception {
 		register(TEST_JOB);
 		assertEquals("3600", jobBo.getJobFormByName(TEST_JOB).getPeriodValue());
 		assertEquals("/addJob.jsp", run("/saveAddNewJob.do", "className", TEST_JOB, "optTypeValue", "2"));
 		assertEquals("job.error.className.DupDef", message());
 		assertEquals("4", jobBo.getJobFormByName(TEST_JOB).getOptTypeValue());
+		assertEquals("/addJob.jsp", run("/saveAddNewJob.do", "className", "b.Job", "optTypeValue", "2",
+				"jobDesc", new String(new char[300]).replace('\0', 'x')));
+		assertEquals("job.error.addJob.failure", message());
 	}
 
 	@Test
