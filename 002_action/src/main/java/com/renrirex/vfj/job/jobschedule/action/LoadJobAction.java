@@ -132,12 +132,8 @@ public class LoadJobAction extends Action {
 				this.saveErrors(request, errors);
 				return mapping.getInputForward();
 			} catch (RuntimeException eeee) {
-				logger.error(eeee);
 				JobManager.getInstance().cancelSchedule(className);
-				ActionError error = new ActionError("job.error.load.failure");
-				errors.add(ActionErrors.GLOBAL_ERROR, error);
-				this.saveErrors(request, errors);
-				return mapping.getInputForward();
+				throw eeee;
 			}
 		} catch (Exception e) {
 			logger.error(e);
