@@ -7,9 +7,7 @@ import com.renrirex.epass2.base.UserNotFoundException;
 import org.apache.log4j.Logger;
 
 public class EpassUtil {
-	private static Logger logger = Logger
-			.getLogger(EpassUtil.epassUtilClass == null ? (EpassUtil.epassUtilClass = classForName("com.renrirex.vfj.job.common.EpassUtil"))
-					: EpassUtil.epassUtilClass);
+	private static Logger logger = Logger.getLogger(EpassUtil.class);
 
 	public static String getUserNameByUserID(String userID) {
 		String userName = "";
@@ -96,15 +94,5 @@ public class EpassUtil {
 			mobilePhone = "";
 
 		return mobilePhone;
-	}
-
-	static Class epassUtilClass;
-
-	static Class classForName(String className) {
-		try {
-			return Class.forName(className);
-		} catch (ClassNotFoundException e) {
-			throw new NoClassDefFoundError(e.getMessage());
-		}
 	}
 }

@@ -22,9 +22,7 @@ public class JobGenerator {
 	/**
 	 * 日志的实例
 	 */
-	private static Logger logger = Logger
-			.getLogger(JobGenerator.jobGeneratorClass == null ? (JobGenerator.jobGeneratorClass = classForName("com.renrirex.vfj.job.general.JobGenerator"))
-					: JobGenerator.jobGeneratorClass);
+	private static Logger logger = Logger.getLogger(JobGenerator.class);
 
 	/**
 	 * 保存原来生成过的Job
@@ -71,14 +69,5 @@ public class JobGenerator {
 		}
 		return myjob;
 
-	}
-	static Class jobGeneratorClass;
-
-	static Class classForName(String className) {
-		try {
-			return Class.forName(className);
-		} catch (ClassNotFoundException e) {
-			throw new NoClassDefFoundError(e.getMessage());
-		}
 	}
 }

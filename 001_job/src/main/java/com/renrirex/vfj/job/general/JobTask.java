@@ -14,8 +14,7 @@ import org.apache.log4j.Logger;
  * 计时器
  */
 public class JobTask extends TimerTask {
-	private static Logger Log = Logger.getLogger(JobTask.jobTaskClass == null ? (JobTask.jobTaskClass = classForName("com.renrirex.vfj.job.general.JobTask"))
-			: JobTask.jobTaskClass);
+	private static Logger Log = Logger.getLogger(JobTask.class);
 	// 实际执行的类名
 	private String className = "";
 	private static Map pool = JobManager.pool;
@@ -54,15 +53,6 @@ public class JobTask extends TimerTask {
 			JobLogDB.insertJobLog(this.className, beginTime, endTime, errCode, errMsg);
 		}catch(Exception e){
 			Log.error(e);			
-		}
-	}
-	static Class jobTaskClass;
-
-	static Class classForName(String className) {
-		try {
-			return Class.forName(className);
-		} catch (ClassNotFoundException e) {
-			throw new NoClassDefFoundError(e.getMessage());
 		}
 	}
 }

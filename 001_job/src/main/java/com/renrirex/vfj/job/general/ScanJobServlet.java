@@ -11,9 +11,7 @@ import javax.servlet.http.HttpServlet;
 import org.apache.log4j.Logger;
 
 public class ScanJobServlet extends HttpServlet {
-	protected static Logger logger = Logger
-			.getLogger((ScanJobServlet.scanJobServletClass == null ? (ScanJobServlet.scanJobServletClass = classForName("com.renrirex.vfj.job.general.ScanJobServlet"))
-					: ScanJobServlet.scanJobServletClass).getName());
+	protected static Logger logger = Logger.getLogger(ScanJobServlet.class.getName());
 
 	private final long SCANMILLISECOND = GlobalStringPara.DBscanCyc; // 期间长度（默认5分钟）
 
@@ -32,15 +30,5 @@ public class ScanJobServlet extends HttpServlet {
 
 	public void destroy() {
 		JobManager.getInstance().cancelAllSchedule();
-	}
-	
-	static Class scanJobServletClass;
-
-	static Class classForName(String className) {
-		try {
-			return Class.forName(className);
-		} catch (ClassNotFoundException e) {
-			throw new NoClassDefFoundError(e.getMessage());
-		}
 	}
 }

@@ -9,8 +9,7 @@ import java.util.Date;
 import org.apache.log4j.Logger;
 
 public class JobInitBo {
-	private Logger logger = Logger.getLogger(jobInitBoClass == null ? (jobInitBoClass = classForName("com.renrirex.vfj.job.handler.JobInitBo"))
-			: jobInitBoClass);
+	private Logger logger = Logger.getLogger(JobInitBo.class);
 
 	public void updateLoadField(String className,int openFlag,Date paraDate){
 		JobDAO jobDao = new JobDAO();
@@ -62,16 +61,6 @@ public class JobInitBo {
 					logger.warn("" + className);
 				}	
 			}			
-		}
-	}
-
-	static Class jobInitBoClass;
-
-	static Class classForName(String className) {
-		try {
-			return Class.forName(className);
-		} catch (ClassNotFoundException e) {
-			throw new NoClassDefFoundError(e.getMessage());
 		}
 	}
 }

@@ -26,9 +26,7 @@ public class JobManager {
 	/**
 	 * 日志的实例
 	 */
-	private static Logger logger = Logger
-			.getLogger(JobManager.jobManagerClass == null ? (JobManager.jobManagerClass = classForName("com.renrirex.vfj.job.handler.JobManager"))
-					: JobManager.jobManagerClass);
+	private static Logger logger = Logger.getLogger(JobManager.class);
 
 	/**
 	 * 所有的Job都集中在这个事例的Pool上
@@ -378,15 +376,6 @@ public class JobManager {
 				logger.error(e);
 				throw new InstantiationException(e.getMessage());
 			}
-		}
-	}
-	static Class jobManagerClass;
-
-	static Class classForName(String className) {
-		try {
-			return Class.forName(className);
-		} catch (ClassNotFoundException e) {
-			throw new NoClassDefFoundError(e.getMessage());
 		}
 	}
 }

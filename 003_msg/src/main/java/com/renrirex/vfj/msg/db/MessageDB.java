@@ -23,11 +23,7 @@ import java.util.Vector;
 import org.apache.log4j.Logger;
 
 public class MessageDB {
-  /**
-   * Resolves this class by name once, caches it in messageDBClass, and names the logger after it.
-   * A ClassNotFoundException becomes a NoClassDefFoundError and fails class loading.
-   */
-  private static Logger logger = Logger.getLogger(MessageDB.messageDBClass == null ? (MessageDB.messageDBClass = classForName("com.renrirex.vfj.msg.db.MessageDB")) : MessageDB.messageDBClass);
+  private static Logger logger = Logger.getLogger(MessageDB.class);
   /**
    * Read once when the class loads, so later changes to GlobalStringPara.DBscanCyc are not seen
    * here. isInNextCycle compares it with millisecond differences, so it is in milliseconds.
@@ -929,15 +925,4 @@ public class MessageDB {
       }
     }
   }
-
-  static Class classForName(String className) {
-    try {
-      return Class.forName(className);
-    }
-    catch (ClassNotFoundException e) {
-      throw new NoClassDefFoundError(e.getMessage());
-    }
-  }
-
-  static Class messageDBClass;
 }

@@ -17,13 +17,7 @@ import org.apache.struts.action.ActionForm;
  * to the next.
  */
 public class JobBo {
-    /**
-     * The class for the logger is looked up by name the first time and kept in the static field.
-     * The string must follow the class if it moves to another package.
-     */
-    private Logger logger = Logger.getLogger((jobBoClass == null) ? (jobBoClass = loadClass("com.renrirex.vfj.job.jobschedule.bo.JobBo")) : jobBoClass);
-
-    static Class jobBoClass;
+    private Logger logger = Logger.getLogger(JobBo.class);
 
     public JobBo() {
     }
@@ -151,19 +145,5 @@ public class JobBo {
     public void updateLoadField(String className, int openFlag, Date paraDate) {
         JobDAO jobDao = new JobDAO();
         jobDao.updateLoadField(className, openFlag, paraDate);
-    }
-
-    /**
-     * @param className
-     * @return Class
-     */
-    static Class loadClass(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            // Turns the checked exception into an Error, so the field initializer needs no throws
-            // clause. Only the message is kept, not the cause.
-            throw new NoClassDefFoundError(e.getMessage());
-        }
     }
 }
