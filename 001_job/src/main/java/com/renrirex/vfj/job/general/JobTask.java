@@ -28,7 +28,6 @@ public class JobTask extends TimerTask {
 	public void run() {
 		String beginTime = "";
 		String endTime = "";
-		new JobLogDB();
 		int errCode = 0;
 		String errMsg = "";
 		try {

@@ -287,7 +287,6 @@ public class MessageDB {
     // scan and returns whatever was gathered so far.
     List list = new ArrayList();
     HashMap map = null;
-    MessageEvent theEvent = null;
     String condition = "";
     try {
       condition = "where fRemStartFlag1='0'";
@@ -300,7 +299,6 @@ public class MessageDB {
         }
       }
       condition = "where fRemStartFlag2='0'";
-      scanlist = new ArrayList();
       scanlist = listMessageEvent(condition, "2");
       for(int i=0;i<scanlist.size();i++){
         map = (HashMap) scanlist.get(i);
@@ -311,7 +309,6 @@ public class MessageDB {
       }
       String key="";
       condition = " where fRemStartFlag1='1' and fRemCompleteFlag1<>1";
-      scanlist = new ArrayList();
       scanlist = listMessageEvent(condition, "1");
       for(int i=0;i<scanlist.size();i++){
         map = (HashMap) scanlist.get(i);
@@ -324,7 +321,6 @@ public class MessageDB {
       }
 
       condition = " where fRemStartFlag2='1' and fRemCompleteFlag2<>1";
-      scanlist = new ArrayList();
       scanlist = listMessageEvent(condition, "2");
       for(int i=0;i<scanlist.size();i++){
         map = (HashMap) scanlist.get(i);

@@ -151,7 +151,6 @@ public class EventDispatcher {
 	public void dealWithMessage(String toUserID, MessageEvent messageEvent) {
 		// 获得相关属性设置
 		boolean recordFlag = messageEvent.getRecordFlag();
-		messageEvent.getEventID();
 		String modelID = messageEvent.getModelID();
 
 		// 取得该类消息的默认设置
@@ -217,7 +216,7 @@ public class EventDispatcher {
 		if (theAlertFlag == null)
 			alertFlag = false;
 		else
-			alertFlag = (theAlertFlag.booleanValue()) ? true : false;
+			alertFlag = theAlertFlag.booleanValue();
 
 		// 获得默认的是否提醒属性
 		messageEvent.setAlertFlag(alertFlag);

@@ -138,7 +138,6 @@ public class MessageSend {
 					mobileNum = mobileNum + st;
 				}
 			}
-			int contentLen = 0;
 			// 将所有要发送的内容转为GBK码
 			CharToByteConverter top = null;
 			String[] sMesArray = null;
@@ -197,7 +196,7 @@ public class MessageSend {
 	private static void doJMessage(String content, CharToByteConverter top,
 		JBBSMessage jMessage, JBBSMessageQueue jMessageQueue, String mobileNum) {
 		try {
-			logger.warn(("[MessageSend] doJMessage:"+DateUtil.getCurrentDateString("yyyy-MM-dd HH:mm:ss")));
+			logger.warn("[MessageSend] doJMessage:"+DateUtil.getCurrentDateString("yyyy-MM-dd HH:mm:ss"));
 			logger.warn("content--"+content);
 			byte[] data = top.convertAll(content.toCharArray());
 			int contentLen = data.length;

@@ -81,7 +81,6 @@ public class JobDAO {
 	 */
 	public ArrayList getExistJob(ActionForm searchForm) {
 		Connection conn = null;
-		PreparedStatement pstmt = null;
 		Statement stmt = null;
 		ResultSet rs = null;
 		ArrayList list = new ArrayList();
@@ -209,7 +208,6 @@ public class JobDAO {
 	 */
 	public ArrayList getLoadJob() {
 		Connection conn = null;
-		PreparedStatement pstmt = null;
 		Statement stmt = null;
 		ResultSet rs = null;
 		ArrayList list = new ArrayList();
@@ -337,7 +335,6 @@ public class JobDAO {
 				pstmt.setString(1, className);
 				rs = pstmt.executeQuery();
 				if (rs.next()) {
-					insertOpt = false;
 					throw new ClassNameDupException("\ufffd\ufffd\ufffd\ufffd\ufffd\u0638\ufffd\ufffd\ufffd\ufffd\u58e1");
 				}
 			}
@@ -436,8 +433,6 @@ public class JobDAO {
 		boolean modifyOpt = true;
 
 		Connection conn = null;
-		ResultSet rs = null;
-		PreparedStatement pstmt = null;
 		String sql = "";
 		String className = "";
 		try {
@@ -457,12 +452,6 @@ public class JobDAO {
 			modifyOpt = false;
 		} finally {
 			try {
-				if (rs != null) {
-					rs.close();
-				}
-				if (pstmt != null) {
-					pstmt.close();
-				}
 				if (conn != null) {
 					conn.close();
 				}
@@ -494,7 +483,6 @@ public class JobDAO {
 			String sql, String dotype) {
 		boolean insertOpt = true;
 
-		ResultSet rs = null;
 		PreparedStatement pstmt = null;
 		try {
 			String className = theform.getClassName();
@@ -511,16 +499,13 @@ public class JobDAO {
 			// An empty string leaves the value at 0. A non-numeric string throws
 			// NumberFormatException, which is not caught here and reaches the caller.
 			if (!optType.equals("")) {
-				Integer optType_int = new Integer(optType);
-				opt_int = optType_int.intValue();
+				opt_int = Integer.parseInt(optType);
 			}
 			if (!delay.equals("")) {
-				Long delay_long2 = new Long(delay);
-				delay_long = delay_long2.longValue();
+				delay_long = Long.parseLong(delay);
 			}
 			if (!period.equals("")) {
-				Long period_long2 = new Long(period);
-				period_long = period_long2.longValue();
+				period_long = Long.parseLong(period);
 			}
 
 			// Parameters 1 to 6 must keep the same column order in both the insert and the update
@@ -559,9 +544,6 @@ public class JobDAO {
 		} finally {
 			// Only the statement is closed here; the connection belongs to the caller.
 			try {
-				if (rs != null) {
-					rs.close();
-				}
 				if (pstmt != null) {
 					pstmt.close();
 				}

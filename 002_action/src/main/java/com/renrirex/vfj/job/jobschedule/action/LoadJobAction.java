@@ -38,11 +38,11 @@ public class LoadJobAction extends Action {
 			HttpSession session = request.getSession(true);
 
 			JobBo jobBo = new JobBo();
-			String className = (String) request.getParameter("className");
+			String className = request.getParameter("className");
 			if (className == null) {
 				className = "";
 			}
-			String index = (String) request.getParameter("index");
+			String index = request.getParameter("index");
 			if (index == null) {
 				index = (String) session.getAttribute("JobIndex");
 			}

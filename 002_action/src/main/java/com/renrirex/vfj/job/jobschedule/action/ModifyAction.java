@@ -36,7 +36,7 @@ public class ModifyAction extends Action {
 		try {
 			HttpSession session = request.getSession(true);
 			ArrayList joblist = (ArrayList) session.getAttribute("JobList");
-			String className = (String) request.getParameter("className");
+			String className = request.getParameter("className");
 			if (className == null) {
 				className = "";
 			}

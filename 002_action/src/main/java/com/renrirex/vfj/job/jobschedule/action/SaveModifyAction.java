@@ -32,7 +32,7 @@ public class SaveModifyAction extends Action {
 		try {
 			request.getSession(true);
 			JobBo jobBo = new JobBo();
-			String className = (String) request.getParameter("className");
+			String className = request.getParameter("className");
 			if (className == null) {
 				className = "";
 			}
