@@ -216,11 +216,11 @@ public class MessageDB {
         long l_currDate = System.currentTimeMillis();
         // maxvalue is the later of the two reminder instants. With both reminders set, the job
         // counts as done only after both have started and the later one has passed.
-        long tmp1 = l_deadLine - remind1 * 1000;
-        long maxvalue = tmp1;
-        long tmp2 = FormatTimeUtil.getYesDateTime(deadline, remind2).getTime();
-        if (tmp1 < tmp2) {
-          maxvalue = tmp2;
+        long remindAt1 = l_deadLine - remind1 * 1000;
+        long maxvalue = remindAt1;
+        long remindAt2 = FormatTimeUtil.getYesDateTime(deadline, remind2).getTime();
+        if (remindAt1 < remindAt2) {
+          maxvalue = remindAt2;
         }
         //如果超过了最近的一次提醒时间，即认为提醒完成，job自动结束
         if (remind1 >= 0 && remind2 >= 0) {
@@ -234,7 +234,7 @@ public class MessageDB {
         }
         else if (remind1 >= 0 && remind2 < 0) {
           if (start1 == 1) {
-            if (tmp1 < l_currDate) {
+            if (remindAt1 < l_currDate) {
               return true;
             }
           } else {
@@ -243,7 +243,7 @@ public class MessageDB {
         }
         else if (remind1 < 0 && remind2 >= 0) {
           if (start2 == 1) {
-            if (tmp2 < l_currDate) {
+            if (remindAt2 < l_currDate) {
               return true;
             }
           } else {
@@ -790,7 +790,7 @@ public class MessageDB {
    * The Vector is empty when no row matches or a query fails.
    */
   public Vector getEventFlag(String eventID, String toUserID,String flagtype) {
-    Vector vecotr = new Vector();
+    Vector flags = new Vector();
     Connection conn = null;
     PreparedStatement pstmt = null;
     ResultSet rs = null;
@@ -804,11 +804,11 @@ public class MessageDB {
       rs = pstmt.executeQuery();
       if (rs.next()) {
         if(flagtype.equals("start")){
-          vecotr.add(rs.getString("fRemStartFlag1"));
-          vecotr.add(rs.getString("fRemStartFlag2"));
+          flags.add(rs.getString("fRemStartFlag1"));
+          flags.add(rs.getString("fRemStartFlag2"));
         }else{
-          vecotr.add(rs.getString("fRemCompleteFlag1"));
-          vecotr.add(rs.getString("fRemCompleteFlag2"));
+          flags.add(rs.getString("fRemCompleteFlag1"));
+          flags.add(rs.getString("fRemCompleteFlag2"));
         }
       }
     }
@@ -831,7 +831,7 @@ public class MessageDB {
         logger.error("[MessageDB] getCompleteFlagRecord error:"+e1.toString());
       }
     }
-    return vecotr;
+    return flags;
   }
 
 

@@ -413,8 +413,8 @@ public class EventDispatcher {
 	 * @param map
 	 */
 	private void judgeMobileNumExist(String toUserID, HashMap map) {
-		String tmpMoblie = EpassUtil.getMobilePhoneByUserID(toUserID);
-		if (tmpMoblie.equals("")) {
+		String tmpMobile = EpassUtil.getMobilePhoneByUserID(toUserID);
+		if (tmpMobile.equals("")) {
 			ArrayList noMobileList = (ArrayList) map.get("NoMobile");
 			if (noMobileList == null)
 				noMobileList = new ArrayList();

@@ -35,16 +35,16 @@ public class MessageSend {
 		EmailDbAPI sysMail = new EmailDbAPI();
 		boolean flag = false;
 		try {
-			String fromEmai = EpassUtil.getEmailByUserID(fromUserID);
+			String fromEmail = EpassUtil.getEmailByUserID(fromUserID);
 			String loginName = EpassUtil.getLoginNameByUserID(fromUserID);
-			if ((fromEmai == null) || (fromEmai.equals(""))) {
+			if ((fromEmail == null) || (fromEmail.equals(""))) {
 				return false;
 			} else {
 				String toMail = EpassUtil.getEmailByUserID(toUserID);
 				if ((toMail == null) || (toMail.equals(""))) {
 					return false;
 				} else {
-					flag = sysMail.sendMail(loginName, toMail, fromEmai,
+					flag = sysMail.sendMail(loginName, toMail, fromEmail,
 							subject, content);
 					logger.warn("SEND--sendMail:");
 					logger.warn("SEND<> subject--"+subject);
@@ -139,10 +139,10 @@ public class MessageSend {
 				}
 			}
 			// 将所有要发送的内容转为GBK码
-			CharToByteConverter top = null;
+			CharToByteConverter converter = null;
 			String[] sMesArray = null;
 			try {
-				top = CharToByteConverter.getConverter("GBK");
+				converter = CharToByteConverter.getConverter("GBK");
 			} catch (Exception e) {
 				logger.error(e);
 			}
@@ -180,11 +180,11 @@ public class MessageSend {
 				JBBSMessage jMessage = new JBBSMessage();
 				if (sMesArray != null && sMesArray.length > 0) {
 					for (int j = 0; j < sMesArray.length; j++) {
-						doJMessage(sMesArray[j], top, jMessage, jMessageQueue,
+						doJMessage(sMesArray[j], converter, jMessage, jMessageQueue,
 								mobileNum);
 					}
 				} else {
-					doJMessage(content, top, jMessage, jMessageQueue, mobileNum);
+					doJMessage(content, converter, jMessage, jMessageQueue, mobileNum);
 				}
 
 			} catch (Exception e) {
@@ -193,12 +193,12 @@ public class MessageSend {
 		}
 	}	
 	
-	private static void doJMessage(String content, CharToByteConverter top,
+	private static void doJMessage(String content, CharToByteConverter converter,
 		JBBSMessage jMessage, JBBSMessageQueue jMessageQueue, String mobileNum) {
 		try {
 			logger.warn("[MessageSend] doJMessage:"+DateUtil.getCurrentDateString("yyyy-MM-dd HH:mm:ss"));
 			logger.warn("content--"+content);
-			byte[] data = top.convertAll(content.toCharArray());
+			byte[] data = converter.convertAll(content.toCharArray());
 			int contentLen = data.length;
 			jMessage.createMessage(1000); // 消息区大小，消息体最大长度小于消息区大小
 			jMessage.messageType = 8; // 消息主类型，保留，无实际意义 为8

@@ -23,12 +23,12 @@ public class ScanClock implements ScanListener {
 
 	private static long scanCyc=GlobalStringPara.DBscanCyc; // 扫描间隔
 	private static Map pool = MessageManager.pool;
-	private ScanThread t;
+	private ScanThread scanThread;
 
 	public ScanClock(long sc) {
 		scanCyc=sc;
-		t = new ScanThread(this, sc);
-		t.start();
+		scanThread = new ScanThread(this, sc);
+		scanThread.start();
 		// 启动响应线程
 	}
 
@@ -36,7 +36,7 @@ public class ScanClock implements ScanListener {
 	 * 停止响应线程
 	 */
 	public void stop() {
-		t.interrupt();
+		scanThread.interrupt();
 	}
 
 	/**

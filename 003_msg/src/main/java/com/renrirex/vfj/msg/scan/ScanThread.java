@@ -4,18 +4,18 @@ import org.apache.log4j.Logger;
 
 public class ScanThread extends Thread {
 	   protected static Logger LOG = Logger.getLogger(ScanThread.class.getName());
-	   private ScanListener tl;
+	   private ScanListener listener;
 	   private long sleepTime;
 	   
-	   public ScanThread(ScanListener tl,long sleepTime) {
-	      this.tl = tl;
+	   public ScanThread(ScanListener listener,long sleepTime) {
+	      this.listener = listener;
 	      this.sleepTime=sleepTime;
 	    }
 	 
 	   public void run() { 
 		   for(;;) {
 	         try {
-	            tl.processEvent();
+	            listener.processEvent();
 	            sleep(sleepTime);
 	         } catch (InterruptedException e) {
 	            e.printStackTrace();
