@@ -59,7 +59,6 @@ public class ScanClock implements ScanListener {
 				MessageManager messageManager = MessageManager.getInstance();
 				for(int i=0;i<list.size();i++){
 					HashMap hashMap=(HashMap)list.get(i);
-					String poolKey = (String) hashMap.get("PoolKey");
 					String toUserID=(String)hashMap.get("ToUserID");
 					MessageEvent messageEvent=(MessageEvent)hashMap.get("MessageEvent");
 					messageManager.setAlertSchedule(toUserID,messageEvent);
