@@ -153,9 +153,7 @@ public class MessageDB {
       conn = ConnectionFactory.instance().getConnection();
       conn.setAutoCommit(false);
       stmt = conn.prepareStatement(sql);
-      if (hasEventID) {
-        stmt.setString(1, messageEvent.getEventID());
-      }
+      stmt.setString(1, messageEvent.getEventID());
       stmt.executeUpdate();
       conn.commit();
     }
